@@ -1,0 +1,12 @@
+// Stand-in for Minecraft (net.minecraft): only what Entity Modifier calls; not the game's code.
+package net.minecraft.world.entity.vehicle.boat;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class Boat extends Entity {
+    public Boat(EntityType<? extends Boat> type, Level level) {
+        super(type, level);
+    }
+}
