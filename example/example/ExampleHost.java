@@ -58,14 +58,14 @@ public class ExampleHost {
 
         System.out.println("== Fight");
         for (Entity entity : spawned) {
-            if (entity instanceof Mob mob) {
-                mob.doHurtTarget(level, player);
-                System.out.println(name(mob) + " hits the player: " + describe(player) + "; attacker " + describe(mob));
-            }
             if (entity instanceof LivingEntity living) {
                 player.attack(living);
                 System.out.println("The player hits " + name(living) + ": " + describe(living)
                         + "; player " + describe(player) + ", motion " + living.getDeltaMovement());
+            }
+            if (entity instanceof Mob mob) {
+                mob.doHurtTarget(level, player);
+                System.out.println(name(mob) + " hits the player: " + describe(player) + "; attacker " + describe(mob));
             }
         }
 

@@ -101,6 +101,7 @@ public class EntityModificationApplier {
         applyAttribute(living, Attributes.FLYING_SPEED, data.flyingSpeed, false);
         applyAttribute(living, Attributes.KNOCKBACK_RESISTANCE, data.knockbackResistance, false);
         applyAttribute(living, Attributes.FOLLOW_RANGE, data.followRange, false);
+        applyAttribute(living, Attributes.JUMP_STRENGTH, data.jumpStrength, false);
         
         if (data.maxHealth != null) {
             // Refills health to the new maximum so the entity starts at full health under the new

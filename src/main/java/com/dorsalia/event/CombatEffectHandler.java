@@ -399,9 +399,24 @@ public class CombatEffectHandler {
             // Marks the motion change so the server pushes the new velocity to clients.
             target.hurtMarked = true;
         }
+
+        EntityModificationData.AdvancedEffectData multiStrike = effects.advancedEffects.get("multi_strike");
+        if (multiStrike != null && multiStrike.enabled) {
+            int count = getParamInt(multiStrike, "count", 2);
+            float ratio = getParamFloat(multiStrike, "damage_ratio", 0.5f);
+            // Each strike after the first adds damage_ratio of the hit: count 3 and ratio 0.5 turn 10
+            // damage into 20.
+            event.setAmount(damage + damage * ratio * (count - 1));
+        }
     }
 
     private static void processDefenseEffects(LivingEntity target, DamageSource source, float damage,
                                               EntityModificationData effects, LivingIncomingDamageEvent event) {
+        EntityModificationData.AdvancedEffectData shield = effects.advancedEffects.get("absorption_shield");
+        // The shield is granted only once the previous one is used up; this hit and later ones
+        // take it before health.
+        if (shield != null && shield.enabled && target.getAbsorptionAmount() <= 0) {
+            target.setAbsorptionAmount((float) getParamDouble(shield, "amount", 10.0));
+        }
     }
 }

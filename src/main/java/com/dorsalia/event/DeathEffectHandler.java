@@ -62,23 +62,21 @@ public class DeathEffectHandler {
             return;
 
         EntityModificationData data = EntityModificationManager.getModification(id.toString());
-        if (data == null)
-            return;
-        if (data.advancedEffects.isEmpty())
-            return;
+        // Kill heal comes from the killer's own config, so it applies even when the victim has none.
+        if (data != null) {
+            // Handle revive before other death effects (cancels the death)
+            boolean revived = processDeathRevive(entity, data, event);
+            // A cancelled death means the entity lives on, so summon, explosion and killer effects
+            // must not fire.
+            if (revived)
+                return; // Death event cancelled, skip other death effects
 
-        // Handle revive before other death effects (cancels the death)
-        boolean revived = processDeathRevive(entity, data, event);
-        // A cancelled death means the entity lives on, so summon, explosion and killer effects
-        // must not fire.
-        if (revived)
-            return; // Death event cancelled, skip other death effects
+            // Handle death summon
+            processDeathSummon(entity, data);
 
-        // Handle death summon
-        processDeathSummon(entity, data);
-
-        // Handle death explode
-        processDeathExplode(entity, data);
+            // Handle death explode
+            processDeathExplode(entity, data);
+        }
 
         // Handle kill effects on the killer
         Entity killer = event.getSource().getEntity();
@@ -86,7 +84,8 @@ public class DeathEffectHandler {
         // it. Environmental deaths skip both steps.
         if (killer instanceof LivingEntity livingKiller) {
             processKillHeal(livingKiller);
-            processKillerEffects(livingKiller, data);
+            if (data != null)
+                processKillerEffects(livingKiller, data);
         }
     }
 
@@ -242,9 +241,6 @@ public class DeathEffectHandler {
      */
     private static void processCustomExpDrops(LivingEntity entity, EntityModificationData data,
             LivingExperienceDropEvent event) {
-        if (data.customExpDrops == null || data.customExpDrops.isEmpty())
-            return;
-
         // If vanilla exp is disabled, zero it first; custom entries may still add exp
         if (Boolean.TRUE.equals(data.disableVanillaExp)) {
             // This runs after exp_multiply, so a multiplied vanilla amount is discarded whenever
@@ -252,7 +248,11 @@ public class DeathEffectHandler {
             event.setDroppedExperience(0);
         }
 
-        int lootingLevel = getLootingLevel(entity, null);
+        if (data.customExpDrops == null || data.customExpDrops.isEmpty())
+            return;
+
+        // Looting comes from the killing blow's source.
+        int lootingLevel = getLootingLevel(entity, entity.getLastDamageSource());
         float luck = getKillerLuck(event.getAttackingPlayer());
 
         int addTotal = 0;
@@ -371,7 +371,7 @@ public class DeathEffectHandler {
 
     /**
      * Applies item-stack data components from an SNBT string.
-     * Format: {registry_id: value, ...} e.g. {minecraft:max_stack_size: 16}
+     * Format: {"registry_id": value, ...} e.g. {"minecraft:max_stack_size": 16}
      */
     private static void applySnbtComponents(ItemStack stack, String snbt) {
         try {

@@ -591,7 +591,8 @@ public class DropsEditScreen extends Screen {
                 Tag tag = typed.encodeValue(NbtOps.INSTANCE)
                         .getOrThrow();
                 if (!first) sb.append(",");
-                sb.append(typeId).append(":").append(tag);
+                // The id is quoted: SNBT keys left bare cannot hold the colon.
+                sb.append('"').append(typeId).append("\":").append(tag);
                 first = false;
             } catch (Exception ignored) {
             }
