@@ -63,7 +63,8 @@ public class ExampleHost {
                 System.out.println("The player hits " + name(living) + ": " + describe(living)
                         + "; player " + describe(player) + ", motion " + living.getDeltaMovement());
             }
-            if (entity instanceof Mob mob) {
+            if (entity instanceof Mob mob && mob.getAttribute(Attributes.ATTACK_DAMAGE) != null) {
+                player.invulnerableTime = 0;
                 mob.doHurtTarget(level, player);
                 System.out.println(name(mob) + " hits the player: " + describe(player) + "; attacker " + describe(mob));
             }

@@ -6,6 +6,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.tags.TagKey;
+import top.theillusive4.curios.api.CurioItem;
 
 /** The stand-in's vanilla items; two of them are tagged for a Curios slot. */
 public class Items {
@@ -18,7 +19,7 @@ public class Items {
     public static final Item STICK = register("stick", new Item(new Item.Properties()));
     public static final Item IRON_SWORD = register("iron_sword", new Item(new Item.Properties().durability(250)));
     public static final Item EMERALD = register("emerald", new Item(new Item.Properties()), "necklace");
-    public static final Item GOLD_NUGGET = register("gold_nugget", new Item(new Item.Properties()), "ring");
+    public static final Item GOLD_NUGGET = register("gold_nugget", new CurioItem(new Item.Properties()), "ring");
 
     private static Item register(String name, Item item, String... curiosSlots) {
         Holder.Reference<Item> ref = BuiltInRegistries.ITEM.register(Identifier.withDefaultNamespace(name), item);
