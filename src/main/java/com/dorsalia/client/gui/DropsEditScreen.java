@@ -423,7 +423,8 @@ public class DropsEditScreen extends Screen {
                 // NBT text is limited to 1024 characters. A blank input clears it to null, and
                 // cancelling returns here without changes.
                 minecraft.setScreen(new TextInputScreen(this, Component.translatable("screen.entity_modifier.drops.nbt.hint").getString(),
-                        e.nbt != null ? e.nbt : "", v -> e.nbt = v.isBlank() ? null : v, () -> minecraft.setScreen(this), 1024));
+                        e.nbt != null ? e.nbt : "", v -> { e.nbt = v.isBlank() ? null : v; minecraft.setScreen(this); },
+                        () -> minecraft.setScreen(this), 1024));
                 return true;
             }
             col += 42;
