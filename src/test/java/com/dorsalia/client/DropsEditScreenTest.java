@@ -14,6 +14,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor.DrawnText;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.TagParser;
 import net.minecraft.network.chat.Component;
@@ -21,6 +22,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /** Job 17: the drops screen with its item and effect pickers. */
 class DropsEditScreenTest {
@@ -87,6 +89,23 @@ class DropsEditScreenTest {
         JsonObject saved = json("entity_modifications.json").getAsJsonObject("minecraft:zombie");
         assertEquals(drop.nbt, saved.getAsJsonArray("customDrops").get(0).getAsJsonObject().get("nbt").getAsString());
         assertTrue(saved.get("disableVanillaDrops").getAsBoolean());
+    }
+
+    @Test
+    void longNbtOpensWholeInTheInputAndEnterKeepsIt() {
+        ItemStack gem = new ItemStack(Items.EMERALD);
+        gem.set(DataComponents.MAX_STACK_SIZE, 7);
+        gem.set(DataComponents.CUSTOM_NAME, Component.literal("Lucky Gem"));
+        MC.player.getInventory().add(gem);
+        open(854, 480);
+        clickNear("Item Drops", "+ Add");
+        clickText("Lucky Gem (minecraft:emerald)");
+        String nbt = data.customDrops.get(0).nbt;
+        assertTrue(nbt.length() > 32, nbt);
+        clickNear("minecraft:emerald", "NBT");
+        assertEquals(nbt, ((EditBox) MC.screen.getFocused()).getValue());
+        key(GLFW.GLFW_KEY_ENTER);
+        assertEquals(nbt, data.customDrops.get(0).nbt);
     }
 
     @Test

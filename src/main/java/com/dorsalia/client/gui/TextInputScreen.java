@@ -53,8 +53,8 @@ public class TextInputScreen extends Screen {
         int boxY = height / 2 - 20;
 
         inputBox = new EditBox(font, boxX, boxY, boxWidth, 20, Component.literal(label));
-        inputBox.setValue(initialValue);
         inputBox.setMaxLength(maxLength);
+        inputBox.setValue(initialValue);
         addRenderableWidget(inputBox);
         // The box takes initial focus so typing goes straight into it.
         setInitialFocus(inputBox);
