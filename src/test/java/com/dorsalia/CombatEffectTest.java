@@ -2,6 +2,7 @@ package com.dorsalia;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -76,6 +77,24 @@ class CombatEffectTest {
     }
 
     @Test
+    void lifestealAndTrueDamageFollowTheDamageThatLands() {
+        Effects.put("minecraft:player", "lifesteal", "ratio", 1.0f);
+        Effects.put("minecraft:cow", "damage_reduction", "ratio", 0.5f);
+        Animal cow = TestHost.spawn(level, EntityType.COW);
+        player.setHealth(10);
+
+        player.attack(cow); // 1 halved
+        assertEquals(10.5f, player.getHealth(), 1e-4);
+
+        Effects.put("minecraft:player", "true_damage", "amount", 2.0);
+        Effects.put("minecraft:cow", "dodge", "chance", 1.0f);
+        cow.invulnerableTime = 0;
+        player.attack(cow);
+        assertEquals(9.5f, cow.getHealth(), 1e-4);
+        assertEquals(10.5f, player.getHealth(), 1e-4);
+    }
+
+    @Test
     void defenderReductionsFollowTheDamageType() {
         Effects.put("minecraft:player", "damage_reduction", "ratio", 0.5f);
         Effects.put("minecraft:player", "explosion_resist", "ratio", 0.5f);
@@ -135,13 +154,15 @@ class CombatEffectTest {
         Arrow arrow = TestHost.spawn(level, EntityType.ARROW);
         arrow.setDeltaMovement(1, 0.5, 0);
 
+        Effects.put("minecraft:player", "true_damage", "amount", 2.0);
         cow.hurt(player.damageSources().arrow(arrow, player), 4);
         assertEquals(10.0f, cow.getHealth());
         assertEquals(new Vec3(-1, -0.5, 0), arrow.getDeltaMovement());
+        assertSame(cow, arrow.getOwner());
 
         cow.invulnerableTime = 0;
         cow.hurt(player.damageSources().playerAttack(player), 4);
-        assertEquals(6.0f, cow.getHealth());
+        assertEquals(4.0f, cow.getHealth());
     }
 
     @Test

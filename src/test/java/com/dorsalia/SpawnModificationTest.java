@@ -52,8 +52,10 @@ class SpawnModificationTest {
         zombie.persistenceRequired = true;
         zombie.canPickUpLoot = true;
         zombie.noAi = true;
+        zombie.fireImmune = true;
 
         Monster m = TestHost.spawn(level, EntityType.ZOMBIE);
+        m.hurt(m.damageSources().onFire(), 4);
 
         assertEquals(40.0f, m.getMaxHealth());
         assertEquals(40.0f, m.getHealth());
@@ -142,6 +144,20 @@ class SpawnModificationTest {
         assertEquals(60.0f, m.getHealth());
         assertEquals(9.0, m.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-9);
         assertEquals(20.0f, cow.getHealth());
+    }
+
+    @Test
+    void neutralMultipliersTakeOffTheModifiersGivenAtAnEarlierJoin() {
+        GlobalMultiplierData global = GlobalMultiplierManager.getData();
+        global.setMultiplier("minecraft:armor", 2.0);
+        global.setFluctuation("minecraft:armor", 1.5, 1.5);
+        Monster m = TestHost.spawn(level, EntityType.ZOMBIE);
+        assertEquals(6.0, m.getAttributeValue(Attributes.ARMOR), 1e-9);
+
+        global.reset();
+        new ServerLevel().addFreshEntity(m); // joins again, as after a reload
+
+        assertEquals(2.0, m.getAttributeValue(Attributes.ARMOR), 1e-9);
     }
 
     @Test

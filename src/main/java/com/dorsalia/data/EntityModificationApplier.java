@@ -9,6 +9,8 @@ import java.lang.reflect.Method;
 import net.minecraft.core.Holder;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.AgeableMob;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
@@ -68,7 +70,9 @@ public class EntityModificationApplier {
         if (data.noGravity != null) entity.setNoGravity(data.noGravity);
         if (data.glowing != null) entity.setGlowingTag(data.glowing);
         if (data.invisible != null) entity.setInvisible(data.invisible);
-        if (data.fireImmune != null && data.fireImmune) entity.fireImmune();
+        // Fire immunity belongs to the type, so a living entity gets endless fire resistance.
+        if (data.fireImmune != null && data.fireImmune && entity instanceof LivingEntity living)
+            living.addEffect(new MobEffectInstance(MobEffects.FIRE_RESISTANCE, MobEffectInstance.INFINITE_DURATION, 0, false, false));
         
         if (data.scale != null) {
             // Only living entities have a SCALE attribute; others ignore scale, and errors here

@@ -24,7 +24,6 @@ public class GlobalMultiplierApplier {
 
     public static void apply(LivingEntity living) {
         GlobalMultiplierData data = GlobalMultiplierManager.getData();
-        if (!data.hasAnyModification()) return;
 
         boolean maxHealthModified = false;
 

@@ -99,7 +99,7 @@ public class GlobalMultiplierData {
     }
 
     /**
-     * False lets GlobalMultiplierApplier.apply return before touching any attribute.
+     * False when every multiplier and fluctuation is neutral.
      */
     public boolean hasAnyModification() {
         return !multipliers.isEmpty() || !fluctuations.isEmpty();

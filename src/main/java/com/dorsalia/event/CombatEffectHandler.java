@@ -51,16 +51,13 @@ public class CombatEffectHandler {
         LivingEntity target = event.getEntity();
         DamageSource source = event.getSource();
         Entity attacker = source.getEntity();
-        float damage = event.getNewDamage();
+        float healthBefore = target.getHealth();
 
         // Order matters here: the attacker multipliers run first, then defender reductions, then
         // dodge, which zeroes the result. Thorns reads the damage after dodge, so a dodged hit
         // reflects nothing. Projectile reflect runs after thorns, so thorns still reflects the
-        // full amount before reflect cancels the hit.
+        // full amount before reflect cancels the hit. Lifesteal runs last, on the damage that lands.
         if (attacker instanceof LivingEntity livingAttacker) {
-            // Lifesteal (Attacker)
-            applyLifesteal(livingAttacker, damage);
-
             // Damage Percent Bonus (Attacker)
             applyDamagePercentBonus(livingAttacker, event);
 
@@ -87,7 +84,7 @@ public class CombatEffectHandler {
         applyMagicResist(target, source, event);
 
         // Dodge (Defender)
-        applyDodge(target, event);
+        boolean avoided = applyDodge(target, event);
 
         // Low HP Damage Reduce (Defender)
         applyLowHpDamageReduce(target, event);
@@ -99,7 +96,15 @@ public class CombatEffectHandler {
         applyExtendedInvuln(target, event);
 
         // Projectile Reflect (Defender)
-        applyProjectileReflect(target, source, event);
+        avoided |= applyProjectileReflect(target, source, event);
+
+        // A dodged or reflected hit costs no true damage either
+        if (avoided) target.setHealth(healthBefore);
+
+        // Lifesteal (Attacker)
+        if (attacker instanceof LivingEntity livingAttacker && event.getNewDamage() > 0) {
+            applyLifesteal(livingAttacker, event.getNewDamage());
+        }
     }
 
     // ================== Implementations ==================
@@ -228,18 +233,20 @@ public class CombatEffectHandler {
         }
     }
 
-    private static void applyDodge(LivingEntity target, LivingDamageEvent.Pre event) {
+    private static boolean applyDodge(LivingEntity target, LivingDamageEvent.Pre event) {
         EntityModificationData data = getDataFor(target);
-        if (data == null) return;
+        if (data == null) return false;
         EntityModificationData.AdvancedEffectData effect = data.advancedEffects.get("dodge");
-        if (effect == null || !effect.enabled) return;
+        if (effect == null || !effect.enabled) return false;
 
         float chance = getParamFloat(effect, "chance", 0.1f); // Default 10%
         // A chance of 1 or more always dodges. The later defender steps still run on the zeroed
         // damage.
         if (RANDOM.nextFloat() < chance) {
             event.setNewDamage(0.0f);
+            return true;
         }
+        return false;
     }
 
     private static void applyThorns(LivingEntity target, Entity attacker, LivingDamageEvent.Pre event) {
@@ -274,11 +281,11 @@ public class CombatEffectHandler {
         // This overwrites the normal 20 ticks of invulnerability after a hit.
     }
 
-    private static void applyProjectileReflect(LivingEntity target, DamageSource source, LivingDamageEvent.Pre event) {
+    private static boolean applyProjectileReflect(LivingEntity target, DamageSource source, LivingDamageEvent.Pre event) {
         EntityModificationData data = getDataFor(target);
-        if (data == null) return;
+        if (data == null) return false;
         EntityModificationData.AdvancedEffectData effect = data.advancedEffects.get("projectile_reflect");
-        if (effect == null || !effect.enabled) return;
+        if (effect == null || !effect.enabled) return false;
 
         Entity directEntity = source.getDirectEntity();
         if (directEntity instanceof Projectile projectile) {
@@ -290,17 +297,15 @@ public class CombatEffectHandler {
                 // the same speed.
                 projectile.setDeltaMovement(motion.scale(-1.0));
 
-                Entity attacker = source.getEntity();
-                // An owner that is not a LivingEntity is replaced with null. With no source
-                // entity, the owner is left unchanged.
-                if (attacker != null) {
-                    projectile.setOwner(attacker instanceof LivingEntity la ? la : null);
-                }
+                // The reflector becomes the owner, so the projectile is now credited to it.
+                projectile.setOwner(target);
 
                 // Cancel damage
                 event.setNewDamage(0.0f);
+                return true;
             }
         }
+        return false;
     }
 
     private static void applyLowHpDamageReduce(LivingEntity target, LivingDamageEvent.Pre event) {

@@ -303,7 +303,7 @@ public class TickEffectHandler {
      * 处理低血量速度提升
      * 
      * 生命值越低，移动速度越快
-     * 如果存在 phase_transition 效果，此功能会被跳过
+     * 如果启用了 phase_transition 效果，此功能会被跳过
      * 
      * @param entity 目标实体
      * @param data 实体修改数据
@@ -313,8 +313,9 @@ public class TickEffectHandler {
         EntityModificationData.AdvancedEffectData effect = data.advancedEffects.get("low_hp_speed_boost");
         if (effect == null || !effect.enabled) return;
         
-        // 如果已经有 phase_transition，则跳过（避免冲突）
-        if (data.advancedEffects.containsKey("phase_transition")) return;
+        // 如果已经启用 phase_transition，则跳过（避免冲突）
+        EntityModificationData.AdvancedEffectData phase = data.advancedEffects.get("phase_transition");
+        if (phase != null && phase.enabled) return;
         
         float multiplier = getParamFloat(effect, "multiplier", 1.0f);
         

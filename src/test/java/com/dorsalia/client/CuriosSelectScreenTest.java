@@ -45,6 +45,15 @@ class CuriosSelectScreenTest {
     }
 
     @Test
+    void aClickBelowTheDrawnItemsEquipsNothing() {
+        MC.screen.init(MC, 427, 100); // room for one slot row and no item row
+        clickText("ring");
+        assertFalse(render().hasText("Gold Nugget"));
+        click(160, 62);
+        assertTrue(data.curiosEquipment.isEmpty());
+    }
+
+    @Test
     void eachSlotListsItsOwnItemsRemoveAndCancelOrEsc() throws Exception {
         clickText("head");
         assertFalse(render().hasText("(minecraft:"));
@@ -60,6 +69,8 @@ class CuriosSelectScreenTest {
         clickText("Cancel");
         assertNull(config("entity_modifications.json"));
         clickText("Curios");
+        clickText("ring");
+        clickText("Gold Nugget (minecraft:gold_nugget)");
         esc();
         assertInstanceOf(EntityListScreen.class, MC.screen);
         assertTrue(config("entity_modifications.json").contains("minecraft:gold_nugget"));

@@ -205,6 +205,14 @@ class DropsEditScreenTest {
     }
 
     @Test
+    void aSmoothWheelScrollsTheListByPartOfANotch() {
+        open(427, 120);
+        int y = find("Experience Drops").y();
+        scroll(100, 70, -0.5);
+        assertEquals(y - 6, find("Experience Drops").y());
+    }
+
+    @Test
     void pickersSearchScrollAndCancel() {
         open(427, 240);
         clickNear("Item Drops", "+ Add");

@@ -99,6 +99,15 @@ class EntityModifyScreenTest {
     }
 
     @Test
+    void aClickWhereAHiddenRowWouldLieChangesNothing() {
+        EntityModificationData data = edit("zombie");
+        assertFalse(render().hasText("可被捡起:"));
+        click(152, 209); // row 8 lies under the bottom strip and is not drawn
+        assertInstanceOf(EntityModifyScreen.class, MC.screen);
+        assertNull(data.pickupable);
+    }
+
+    @Test
     void rowResetAndResetAll() {
         // At 427 wide the preview (x >= 299) takes the click meant for [重置] at x 310: see the report.
         MC.guiWidth = 854;

@@ -55,6 +55,12 @@ class GlobalMultiplierScreenTest {
         JsonObject armor = saved.getAsJsonObject("fluctuations").getAsJsonObject("minecraft:armor");
         assertEquals(0.8, armor.get("min").getAsDouble(), 1e-9);
         assertEquals(1.2, armor.get("max").getAsDouble(), 1e-9);
+
+        clickText("Multipliers");
+        clickText("Reset");
+        esc();
+        assertEquals(2.0, GlobalMultiplierManager.getData().getMultiplier("minecraft:max_health"));
+        assertEquals(0.8, GlobalMultiplierManager.getData().getFluctuation("minecraft:armor").min, 1e-9);
     }
 
     @Test
@@ -83,6 +89,7 @@ class GlobalMultiplierScreenTest {
         enter("4");
         clickText("Cancel");
         assertInstanceOf(EntityListScreen.class, MC.screen);
+        assertFalse(GlobalMultiplierManager.getData().hasAnyModification());
         assertNull(config("global_attribute_multipliers.json"));
     }
 

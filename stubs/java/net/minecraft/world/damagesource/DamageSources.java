@@ -18,6 +18,7 @@ public class DamageSources {
     public static final DamageType THORNS = new DamageType("thorns", Set.of());
     public static final DamageType MAGIC = new DamageType("magic", Set.of(DamageTypeTags.BYPASSES_ARMOR));
     public static final DamageType EXPLOSION = new DamageType("explosion", Set.of(DamageTypeTags.IS_EXPLOSION));
+    public static final DamageType ON_FIRE = new DamageType("onFire", Set.of(DamageTypeTags.IS_FIRE, DamageTypeTags.BYPASSES_ARMOR));
 
     public DamageSource generic() {
         return new DamageSource(GENERIC, null, null, null);
@@ -41,6 +42,10 @@ public class DamageSources {
 
     public DamageSource magic() {
         return new DamageSource(MAGIC, null, null, null);
+    }
+
+    public DamageSource onFire() {
+        return new DamageSource(ON_FIRE, null, null, null);
     }
 
     public DamageSource explosion(Entity source, Entity causer) {

@@ -5,6 +5,8 @@ import net.minecraft.core.Holder;
 
 /** An effect on an entity: which, for how many ticks, at which amplifier (0 = level I). */
 public class MobEffectInstance {
+    public static final int INFINITE_DURATION = -1;
+
     private final Holder<MobEffect> effect;
     private int duration;
     private final int amplifier;
@@ -13,6 +15,11 @@ public class MobEffectInstance {
         this.effect = effect;
         this.duration = duration;
         this.amplifier = amplifier;
+    }
+
+    /** Ambient and visible only change how the game shows the effect. */
+    public MobEffectInstance(Holder<MobEffect> effect, int duration, int amplifier, boolean ambient, boolean visible) {
+        this(effect, duration, amplifier);
     }
 
     public Holder<MobEffect> getEffect() {
@@ -27,9 +34,9 @@ public class MobEffectInstance {
         return amplifier;
     }
 
-    /** Counts one tick down; false once the effect has run out. */
+    /** Counts one tick down; false once the effect has run out. An infinite one never does. */
     public boolean tick() {
-        return --duration > 0;
+        return duration == INFINITE_DURATION || --duration > 0;
     }
 
     @Override

@@ -12,6 +12,7 @@ public class MobEffects {
     public static final Holder<MobEffect> REGENERATION = register("regeneration");
     public static final Holder<MobEffect> WITHER = register("wither");
     public static final Holder<MobEffect> ABSORPTION = register("absorption");
+    public static final Holder<MobEffect> FIRE_RESISTANCE = register("fire_resistance");
 
     private static Holder<MobEffect> register(String name) {
         return BuiltInRegistries.MOB_EFFECT.register(Identifier.withDefaultNamespace(name), new MobEffect());

@@ -296,9 +296,9 @@ public class AdvancedEffectsScreen extends Screen {
         int entryHeight = 24;
         int maxVisible = (height - listY - 30) / entryHeight;
         int maxScroll = Math.max(0, allEffects.size() - maxVisible);
-        // Each notch moves two rows, and the result is clamped to [0, maxScroll]. The cast applies
-        // before doubling, so a 0.5 touchpad delta moves nothing.
-        scrollOffset -= (int) scrollY * 2;
+        // Each notch moves two rows, and the result is clamped to [0, maxScroll]. A 0.5 touchpad
+        // delta moves one.
+        scrollOffset -= (int) (scrollY * 2);
         scrollOffset = Math.max(0, Math.min(scrollOffset, maxScroll));
         return true;
     }

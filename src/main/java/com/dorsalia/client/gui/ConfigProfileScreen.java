@@ -171,7 +171,7 @@ public class ConfigProfileScreen extends Screen {
         int visibleSlots = (height - LIST_START_Y - 35) / ROW_HEIGHT;
         int maxScroll = Math.max(0, profiles.size() - visibleSlots);
         // This uses the same two-rows-per-notch rule as the effects screen.
-        scrollOffset -= (int) scrollY * 2;
+        scrollOffset -= (int) (scrollY * 2);
         scrollOffset = Math.max(0, Math.min(scrollOffset, maxScroll));
         return true;
     }

@@ -6,7 +6,9 @@ import com.dorsalia.data.EntityModificationData;
 import com.dorsalia.data.EntityModificationManager;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
@@ -30,6 +32,8 @@ public class CuriosSelectScreen extends Screen {
     private final EntityType<?> entityType;
     private final String registryName;
     private final EntityModificationData data;
+    /** The equipment when the screen opened; Cancel puts it back. */
+    private final Map<String, String> savedEquipment;
 
     private int scrollOffset = 0;
     private List<SlotInfo> slots = new ArrayList<>();
@@ -46,6 +50,7 @@ public class CuriosSelectScreen extends Screen {
         this.entityType = entityType;
         this.registryName = registryName;
         this.data = data;
+        this.savedEquipment = new LinkedHashMap<>(data.curiosEquipment);
     }
 
     @Override
@@ -67,7 +72,9 @@ public class CuriosSelectScreen extends Screen {
 
         // Cancel button
         this.addRenderableWidget(Button.builder(Component.translatable("screen.entity_modifier.cancel"), b -> {
-            // Cancel skips the save call; entries already put into data are not reverted here.
+            // Cancel skips the save call and puts back the equipment the screen opened with.
+            data.curiosEquipment.clear();
+            data.curiosEquipment.putAll(savedEquipment);
             minecraft.setScreen(parent);
         }).pos(width / 2 + 10, height - 26).size(100, 20).build());
     }
@@ -178,7 +185,7 @@ public class CuriosSelectScreen extends Screen {
 
         // Slot list click
         int slotStartY = 42, slotHeight = 22;
-        for (int i = 0; i < slots.size() - scrollOffset; i++) {
+        for (int i = 0; i < (height - slotStartY - 35) / slotHeight && i < slots.size() - scrollOffset; i++) {
             int idx = scrollOffset + i;
             if (idx >= slots.size()) break;
             int y = slotStartY + i * slotHeight;
@@ -208,7 +215,7 @@ public class CuriosSelectScreen extends Screen {
             }
 
             int itemStartY = 58, itemHeight = 20;
-            for (int i = 0; i < currentSlotItems.size() - itemScrollOffset; i++) {
+            for (int i = 0; i < (height - itemStartY - 35) / itemHeight && i < currentSlotItems.size() - itemScrollOffset; i++) {
                 int idx = itemScrollOffset + i;
                 if (idx >= currentSlotItems.size()) break;
                 int y = itemStartY + i * itemHeight;
@@ -231,9 +238,8 @@ public class CuriosSelectScreen extends Screen {
             // rows, so 10 slots allow a maximum offset of 3.
             int maxSlots = (height - 77) / 22;
             int maxScroll = Math.max(0, slots.size() - maxSlots);
-            // The cast applies to scrollY before doubling, so one wheel notch of 1.0 moves two
-            // rows and a fractional delta below 1 moves none.
-            scrollOffset -= (int) scrollY * 2;
+            // One wheel notch of 1.0 moves two rows and a half notch moves one.
+            scrollOffset -= (int) (scrollY * 2);
             // This clamps the offset to 0..maxScroll. When every entry fits, maxScroll is 0 and
             // the list stays pinned to the top.
             scrollOffset = Math.max(0, Math.min(scrollOffset, maxScroll));
@@ -241,7 +247,7 @@ public class CuriosSelectScreen extends Screen {
             // 93 is itemStartY 58 plus the same 35-pixel margin as the item panel.
             int maxItems = (height - 93) / 20;
             int maxScroll = Math.max(0, currentSlotItems.size() - maxItems);
-            itemScrollOffset -= (int) scrollY * 2;
+            itemScrollOffset -= (int) (scrollY * 2);
             itemScrollOffset = Math.max(0, Math.min(itemScrollOffset, maxScroll));
         }
         return true;

@@ -612,9 +612,9 @@ public class DropsEditScreen extends Screen {
         int visibleHeight = listBottom() - LIST_TOP;
         // Zero when all rows fit, which pins the offset at 0.
         int maxScroll = Math.max(0, totalRowsHeight(rows) - visibleHeight);
-        // The cast applies before multiplying, so a scroll delta of 1.0 moves 12 px and 2.5 moves
-        // 24 px. A positive scrollY moves the list up toward the top.
-        scrollOffset -= (int) scrollY * 12;
+        // A scroll delta of 1.0 moves 12 px and 0.5 moves 6 px. A positive scrollY moves the list
+        // up toward the top.
+        scrollOffset -= (int) (scrollY * 12);
         scrollOffset = Math.max(0, Math.min(scrollOffset, maxScroll));
         return true;
     }

@@ -306,6 +306,7 @@ public class EntityModifyScreen extends Screen {
             int y = startY + i * fieldHeight;
             int inputX = 150;
             int inputWidth = 150;
+            if (y + fieldHeight > this.height - 30) break;
 
             if (field.id.startsWith("_sep_")) continue;
 
@@ -365,9 +366,9 @@ public class EntityModifyScreen extends Screen {
         // (height - 65) / 22 rows count as visible. For a height of 240 that is 7 rows, so 20
         // fields give maxScroll = 13.
         int maxScroll = Math.max(0, fields.size() - (this.height - 65) / 22);
-        // A positive scrollY (wheel up) moves toward the top by two rows per notch. scrollY is
-        // cast before the multiply, so a delta between -1 and 1 becomes 0 and does not scroll.
-        scrollOffset -= (int) scrollY * 2;
+        // A positive scrollY (wheel up) moves toward the top by two rows per notch; a half notch
+        // moves one.
+        scrollOffset -= (int) (scrollY * 2);
         scrollOffset = Math.max(0, Math.min(scrollOffset, maxScroll));
         return true;
     }

@@ -26,9 +26,11 @@ public class GlobalMultiplierScreen extends Screen {
     private final Screen parent;
     /**
      * Edits on this screen write straight into this object. Only saveAndBack calls
-     * GlobalMultiplierManager.save().
+     * GlobalMultiplierManager.save(); Cancel and Esc put back the values in saved.
      */
     private final GlobalMultiplierData data;
+    /** The values when the screen opened. */
+    private final GlobalMultiplierData saved = new GlobalMultiplierData();
     /**
      * Index of the first attribute row shown. Both pages share it, and mouseScrolled clamps it.
      */
@@ -40,6 +42,8 @@ public class GlobalMultiplierScreen extends Screen {
         super(Component.translatable("screen.entity_modifier.global_multiplier"));
         this.parent = parent;
         this.data = GlobalMultiplierManager.getData();
+        saved.multipliers.putAll(data.multipliers);
+        saved.fluctuations.putAll(data.fluctuations);
     }
 
     @Override
@@ -335,9 +339,8 @@ public class GlobalMultiplierScreen extends Screen {
         // Visible rows are (height - 68) / 22. E.g. height 240 gives 7 rows, so 10 attributes
         // allow offsets 0..3.
         int maxScroll = Math.max(0, count - (this.height - 68) / 22);
-        // Each wheel step moves two rows. The cast applies before doubling, so a delta between -1
-        // and 1 moves nothing.
-        scrollOffset -= (int) scrollY * 2;
+        // Each wheel step moves two rows, and a half step one.
+        scrollOffset -= (int) (scrollY * 2);
         scrollOffset = Math.max(0, Math.min(scrollOffset, maxScroll));
         return true;
     }
@@ -349,12 +352,16 @@ public class GlobalMultiplierScreen extends Screen {
     }
 
     private void resetAll() {
-        // This clears the shared data in memory only; nothing is persisted until Save.
+        // This clears the shared data in memory only; nothing is persisted until Save, and Cancel
+        // puts it back.
         data.reset();
     }
 
     @Override
     public void onClose() {
+        data.reset();
+        data.multipliers.putAll(saved.multipliers);
+        data.fluctuations.putAll(saved.fluctuations);
         minecraft.setScreen(parent);
     }
 }

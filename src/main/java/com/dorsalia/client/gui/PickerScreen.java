@@ -127,7 +127,7 @@ public abstract class PickerScreen<T> extends Screen {
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
         // Three rows per whole notch.
-        scrollOffset -= (int) scrollY * 3;
+        scrollOffset -= (int) (scrollY * 3);
         scrollOffset = Math.max(0, Math.min(scrollOffset, maxScroll()));
         return true;
     }

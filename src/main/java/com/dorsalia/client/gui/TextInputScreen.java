@@ -52,9 +52,11 @@ public class TextInputScreen extends Screen {
         int boxX = (width - boxWidth) / 2;
         int boxY = height / 2 - 20;
 
+        // A resize runs init again and keeps what was typed.
+        String value = inputBox != null ? inputBox.getValue() : initialValue;
         inputBox = new EditBox(font, boxX, boxY, boxWidth, 20, Component.literal(label));
         inputBox.setMaxLength(maxLength);
-        inputBox.setValue(initialValue);
+        inputBox.setValue(value);
         addRenderableWidget(inputBox);
         // The box takes initial focus so typing goes straight into it.
         setInitialFocus(inputBox);

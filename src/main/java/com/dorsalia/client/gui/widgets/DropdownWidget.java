@@ -167,7 +167,7 @@ public class DropdownWidget extends AbstractWidget {
                 && mouseY >= listY && mouseY < listY + listHeight) {
                 int relativeY = (int)(mouseY - listY - 2);
                 int clickedIndex = scrollOffset + (relativeY / optionHeight);
-                if (clickedIndex >= 0 && clickedIndex < options.size()) {
+                if (clickedIndex >= 0 && clickedIndex < options.size() && relativeY < visible * optionHeight) {
                     String[] opt = options.get(clickedIndex);
                     selectedId = opt[0];
                     selectedLabel = opt[1];
@@ -177,16 +177,8 @@ public class DropdownWidget extends AbstractWidget {
                 }
             }
 
-            // 点击外部，关闭
+            // 点击外部或标题栏，关闭
             expanded = false;
-
-            // 也检查是否点击了标题栏（toggle）
-            if (mouseX >= getX() && mouseX < getX() + getWidth()
-                && mouseY >= getY() && mouseY < getY() + 18) {
-                // A click on the header while open leaves the list open, and the scroll offset is
-                // kept.
-                expanded = true;
-            }
             // Any click while open is consumed, even one outside the widget, so it never reaches
             // widgets underneath.
             return true;
@@ -208,9 +200,8 @@ public class DropdownWidget extends AbstractWidget {
         if (!isMouseOver(mouseX, mouseY)) return false;
 
         int maxScroll = Math.max(0, options.size() - maxVisibleOptions);
-        // The cast binds to scrollY alone. Each whole notch moves two options, and a fractional
-        // delta below 1 moves nothing.
-        scrollOffset -= (int) scrollY * 2;
+        // Each whole notch moves two options, and a half notch one.
+        scrollOffset -= (int) (scrollY * 2);
         // Keeps the offset in [0, size - 8]. A list that fits gives a maximum of 0.
         scrollOffset = Math.max(0, Math.min(scrollOffset, maxScroll));
         return true;

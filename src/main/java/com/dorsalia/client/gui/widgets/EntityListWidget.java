@@ -25,7 +25,7 @@ import net.neoforged.api.distmarker.OnlyIn;
 public class EntityListWidget extends AbstractWidget {
 
     private final EntityListScreen parent;
-    private final int entryHeight = 20;
+    private final int entryHeight;
     private List<EntityType<?>> entries = new ArrayList<>();
     private int scrollOffset = 0;
     private int selectedIndex = -1;
@@ -35,6 +35,7 @@ public class EntityListWidget extends AbstractWidget {
     public EntityListWidget(EntityListScreen parent, Minecraft mc, int width, int height, int y, int entryHeight) {
         super(0, y, width, height, Component.empty());
         this.parent = parent;
+        this.entryHeight = entryHeight;
         // Example: height 200 and entryHeight 20 give 10 visible rows.
         this.maxVisibleEntries = height / entryHeight;
     }
@@ -149,7 +150,7 @@ public class EntityListWidget extends AbstractWidget {
             int relativeY = (int)(mouseY - getY());
             // Example: a click 45 px below the top at offset 5 selects 5 + 45 / 20 = 7.
             int clickedIndex = scrollOffset + (relativeY / entryHeight);
-            if (clickedIndex >= 0 && clickedIndex < entries.size()) {
+            if (clickedIndex >= 0 && clickedIndex < entries.size() && relativeY / entryHeight < maxVisibleEntries) {
                 selectedIndex = clickedIndex;
                 parent.onEntitySelected(entries.get(clickedIndex));
                 return true;
@@ -193,7 +194,7 @@ public class EntityListWidget extends AbstractWidget {
 
         // Three entries per whole notch. The inner max keeps the upper bound at 0 when all entries
         // fit.
-        scrollOffset -= (int) scrollY * 3;
+        scrollOffset -= (int) (scrollY * 3);
         scrollOffset = Math.max(0, Math.min(scrollOffset, Math.max(0, entries.size() - maxVisibleEntries)));
         return true;
     }

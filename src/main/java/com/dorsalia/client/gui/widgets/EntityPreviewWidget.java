@@ -30,6 +30,7 @@ public class EntityPreviewWidget extends AbstractWidget {
     private float zoomLevel = 1.0f;
     private String errorMsg = null;
     private int errorCooldown = 0; // 错误后冷却帧数，避免每帧重试异常实体
+    private int lastMouseX, lastMouseY; // 模型朝向的鼠标位置
 
     public EntityPreviewWidget(Object parent, int x, int y, int width, int height) {
         super(x, y, width, height, Component.empty());
@@ -54,6 +55,8 @@ public class EntityPreviewWidget extends AbstractWidget {
      */
     @Override
     protected void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+        lastMouseX = mouseX;
+        lastMouseY = mouseY;
         // 预览区域背景与边框
         graphics.fill(getX(), getY(), getX() + getWidth(), getY() + getHeight(), 0x60000000);
         graphics.outline(getX(), getY(), getWidth(), getHeight(), 0x40FFFFFF);
@@ -161,15 +164,12 @@ public class EntityPreviewWidget extends AbstractWidget {
 
         int intScale = Math.max(1, Math.round(finalScale));
 
-        float centerX = (left + right) / 2.0f;
-        float centerY = (top + bottom) / 2.0f;
-
         InventoryScreen.extractEntityInInventoryFollowsMouse(
             graphics,
             left, top, right, bottom,
             intScale,
             0.0625F,
-            centerX, centerY,
+            lastMouseX, lastMouseY,
             cachedEntity);
     }
 
