@@ -269,7 +269,7 @@ public class EntityListScreen extends Screen {
         graphics.fill(0, 0, this.width, this.height, 0xDD000000);
         // 渲染实体到背景（必须在 fill 之后）
         if (previewWidget != null) {
-            previewWidget.renderEntityInBackground(graphics);
+            previewWidget.renderEntityInBackground(graphics, mouseX, mouseY);
         }
     }
 

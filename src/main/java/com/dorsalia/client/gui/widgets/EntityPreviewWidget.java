@@ -30,7 +30,6 @@ public class EntityPreviewWidget extends AbstractWidget {
     private float zoomLevel = 1.0f;
     private String errorMsg = null;
     private int errorCooldown = 0; // 错误后冷却帧数，避免每帧重试异常实体
-    private int lastMouseX, lastMouseY; // 模型朝向的鼠标位置
 
     public EntityPreviewWidget(Object parent, int x, int y, int width, int height) {
         super(x, y, width, height, Component.empty());
@@ -55,8 +54,6 @@ public class EntityPreviewWidget extends AbstractWidget {
      */
     @Override
     protected void extractWidgetRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
-        lastMouseX = mouseX;
-        lastMouseY = mouseY;
         // 预览区域背景与边框
         graphics.fill(getX(), getY(), getX() + getWidth(), getY() + getHeight(), 0x60000000);
         graphics.outline(getX(), getY(), getWidth(), getHeight(), 0x40FFFFFF);
@@ -82,7 +79,7 @@ public class EntityPreviewWidget extends AbstractWidget {
     /**
      * 在背景渲染阶段直接绘制 3D 实体。
      */
-    public void renderEntityInBackground(GuiGraphicsExtractor graphics) {
+    public void renderEntityInBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
         if (entityType == null) return;
 
         // 冷却中则跳过，避免每帧重试异常实体
@@ -100,7 +97,7 @@ public class EntityPreviewWidget extends AbstractWidget {
         }
 
         try {
-            doRenderEntity(graphics);
+            doRenderEntity(graphics, mouseX, mouseY);
         } catch (Exception e) {
             errorMsg = "渲染异常: " + e.getClass().getSimpleName();
             errorCooldown = 20; // 20 帧后重试
@@ -110,7 +107,7 @@ public class EntityPreviewWidget extends AbstractWidget {
         }
     }
 
-    private void doRenderEntity(GuiGraphicsExtractor graphics) {
+    private void doRenderEntity(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
         Minecraft mc = Minecraft.getInstance();
         Level level = mc.level;
         // Reports through errorMsg without throwing, so the cooldown still applies.
@@ -169,7 +166,7 @@ public class EntityPreviewWidget extends AbstractWidget {
             left, top, right, bottom,
             intScale,
             0.0625F,
-            lastMouseX, lastMouseY,
+            mouseX, mouseY,
             cachedEntity);
     }
 
