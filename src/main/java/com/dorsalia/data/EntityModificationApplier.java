@@ -43,7 +43,7 @@ public class EntityModificationApplier {
                 applyProjectileAttributes(arrow, data);
             }
             
-            if (entity instanceof net.minecraft.world.entity.vehicle.minecart.AbstractMinecart mc) {
+            if (entity instanceof AbstractMinecart mc) {
                 applyVehicleAttributes(mc, data);
             }
             
@@ -195,10 +195,10 @@ public class EntityModificationApplier {
         }
     }
     
-    private static void applyVehicleAttributes(net.minecraft.world.entity.vehicle.minecart.AbstractMinecart mc, EntityModificationData data) {
+    private static void applyVehicleAttributes(AbstractMinecart mc, EntityModificationData data) {
         if (data.maxSpeed != null) {
             try {
-                Field maxSpeed = net.minecraft.world.entity.vehicle.minecart.AbstractMinecart.class.getDeclaredField("maxSpeed");
+                Field maxSpeed = AbstractMinecart.class.getDeclaredField("maxSpeed");
                 maxSpeed.setAccessible(true);
                 maxSpeed.setDouble(mc, data.maxSpeed);
             } catch (Exception e) {

@@ -119,7 +119,7 @@ public enum AdvancedEffect {
     // === 条件触发 ===
     PHASE_TRANSITION("phase_transition", "血量阈值转阶段",
             "血量降到阈值时进入新阶段提升属性",
-            params("thresholds", ParamType.FLOAT_LIST, java.util.List.of(0.5f, 0.25f), "血量阈值列表"),
+            params("thresholds", ParamType.FLOAT_LIST, List.of(0.5f, 0.25f), "血量阈值列表"),
             params("attack_bonus", ParamType.FLOAT, 0.3f, "每阶段攻击加成"),
             params("speed_bonus", ParamType.FLOAT, 0.2f, "每阶段速度加成")),
 

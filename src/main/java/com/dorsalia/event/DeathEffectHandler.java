@@ -6,9 +6,15 @@ import com.dorsalia.data.EntityModificationData.AdvancedEffectData;
 import com.dorsalia.data.EntityModificationManager;
 import com.mojang.serialization.DataResult;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -19,9 +25,11 @@ import net.minecraft.nbt.Tag;
 import net.minecraft.nbt.TagParser;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -43,12 +51,12 @@ public class DeathEffectHandler {
      * Revive charges used so far, keyed by the runtime entity id. A charge counts only when a
      * revive succeeds.
      */
-    private static final java.util.Map<Integer, Integer> reviveUses = new java.util.HashMap<>();
+    private static final Map<Integer, Integer> reviveUses = new HashMap<>();
     /**
      * Wall-clock millisecond time of each entity's last successful revive. It is read as a
      * cooldown in whole seconds.
      */
-    private static final java.util.Map<Integer, Long> reviveCooldowns = new java.util.HashMap<>();
+    private static final Map<Integer, Long> reviveCooldowns = new HashMap<>();
 
     @SubscribeEvent
     public static void onLivingDeath(LivingDeathEvent event) {
@@ -145,12 +153,12 @@ public class DeathEffectHandler {
         if (dropMult != null && dropMult.enabled && !disabledVanilla) {
             int multiplier = getParamInt(dropMult, "multiplier", 2);
             Collection<ItemEntity> drops = event.getDrops();
-            java.util.List<ItemEntity> extraDrops = new java.util.ArrayList<>();
+            List<ItemEntity> extraDrops = new ArrayList<>();
 
             for (ItemEntity original : drops) {
                 // Create (multiplier - 1) copies of each drop
                 for (int i = 1; i < multiplier; i++) {
-                    net.minecraft.world.item.ItemStack stackCopy = original.getItem().copy();
+                    ItemStack stackCopy = original.getItem().copy();
                     ItemEntity copy = new ItemEntity(
                             entity.level(),
                             original.getX(), original.getY(), original.getZ(),
@@ -300,7 +308,7 @@ public class DeathEffectHandler {
                 var holderOpt = BuiltInRegistries.MOB_EFFECT.get(effId);
                 // The holder is used directly. MobEffectInstance needs a Holder, not the raw
                 // MobEffect.
-                var holder = holderOpt.map(h -> (net.minecraft.core.Holder<MobEffect>) h).orElse(null);
+                var holder = holderOpt.map(h -> (Holder<MobEffect>) h).orElse(null);
                 if (holder == null)
                     continue;
                 // Durations below 1 second become 1 second. For example, 0 or -5 become 20 ticks,
@@ -318,7 +326,7 @@ public class DeathEffectHandler {
     /**
      * Resolves looting level from the attacking killer or weapon enchantments.
      */
-    private static int getLootingLevel(LivingEntity target, net.minecraft.world.damagesource.DamageSource source) {
+    private static int getLootingLevel(LivingEntity target, DamageSource source) {
         try {
             Holder<Enchantment> looting = target.level().registryAccess()
                     .lookupOrThrow(Registries.ENCHANTMENT)
@@ -378,7 +386,7 @@ public class DeathEffectHandler {
             CompoundTag tag = TagParser.parseCompoundFully(snbt);
             DataComponentMap.Builder builder = DataComponentMap.builder();
 
-            net.minecraft.core.Registry<DataComponentType<?>> componentRegistry = BuiltInRegistries.DATA_COMPONENT_TYPE;
+            Registry<DataComponentType<?>> componentRegistry = BuiltInRegistries.DATA_COMPONENT_TYPE;
 
             // Each component key is decoded on its own. An unknown or invalid key is logged and
             // skipped while the others still apply.
@@ -492,7 +500,7 @@ public class DeathEffectHandler {
             if (entity.level() instanceof ServerLevel serverLevel) {
                 // A count of 0 or below spawns nothing.
                 for (int j = 0; j < count; j++) {
-                    Entity spawned = type.create(serverLevel, net.minecraft.world.entity.EntitySpawnReason.COMMAND);
+                    Entity spawned = type.create(serverLevel, EntitySpawnReason.COMMAND);
                     if (spawned != null) {
                         // Each summon lands within ±1.5 blocks on X and Z at the same Y as the
                         // dying entity.
@@ -553,7 +561,7 @@ public class DeathEffectHandler {
     }
 
     // ===== Parameter helpers =====
-    private static final java.util.Random RANDOM = new java.util.Random();
+    private static final Random RANDOM = new Random();
 
     private static float getParamFloat(AdvancedEffectData effect, String key, float defaultVal) {
         Object val = effect.params.get(key);

@@ -239,10 +239,10 @@ public class TickEffectHandler {
         
         // 获取阶段阈值列表
         Object thresholdObj = effect.params.get("thresholds");
-        java.util.List<Float> thresholds = new java.util.ArrayList<>();
+        List<Float> thresholds = new ArrayList<>();
         
         // Non-numeric entries are dropped silently. A missing or empty list disables the effect.
-        if (thresholdObj instanceof java.util.List<?> list) {
+        if (thresholdObj instanceof List<?> list) {
             for (Object o : list) {
                 if (o instanceof Number n) {
                     thresholds.add(n.floatValue());

@@ -325,7 +325,7 @@ public class EntityModifyScreen extends Screen {
                     || field.type == AttributeField.Type.STRING) && mouseX >= inputX - 3 && mouseX < inputX + inputWidth
                     && mouseY >= y + 1 && mouseY < y + 17) {
                 // 打开文本输入
-                minecraft.setScreen(new com.dorsalia.client.gui.TextInputScreen(this, field.displayName,
+                minecraft.setScreen(new TextInputScreen(this, field.displayName,
                         field.getStringValue(), newValue -> {
                             // Parsing happens here. Invalid numbers keep the previous value, and
                             // that value is then written back to data unchanged.
