@@ -308,7 +308,7 @@ public class DeathEffectHandler {
                 var holderOpt = BuiltInRegistries.MOB_EFFECT.get(effId);
                 // The holder is used directly. MobEffectInstance needs a Holder, not the raw
                 // MobEffect.
-                var holder = holderOpt.map(h -> (Holder<MobEffect>) h).orElse(null);
+                Holder<MobEffect> holder = holderOpt.orElse(null);
                 if (holder == null)
                     continue;
                 // Durations below 1 second become 1 second. For example, 0 or -5 become 20 ticks,
@@ -395,7 +395,7 @@ public class DeathEffectHandler {
                     Identifier compId = Identifier.parse(key);
 
                     DataComponentType<?> type = componentRegistry.get(compId)
-                            .map(h -> (DataComponentType<?>) h.value()).orElse(null);
+                            .map(h -> h.value()).orElse(null);
 
                     if (type == null) {
                         EntityModifierMod.LOGGER.warn("Unknown data component type '{}' in SNBT, skipping", key);
@@ -491,7 +491,7 @@ public class DeathEffectHandler {
 
         try {
             Identifier entityId = Identifier.parse(entityRegName);
-            EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(entityId).map(h -> (EntityType<?>) h.value())
+            EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(entityId).map(h -> h.value())
                     .orElse(null);
 
             if (type == null)
