@@ -30,9 +30,6 @@ public class CuriosCompatHandler {
     private static boolean curiosLoaded;
     private static boolean initialized = false;
     private static Class<?> curiosApiClass;
-    private static Class<?> slotTypeClass;
-    private static Method getSlotTypesMethod;
-    private static Method getSlotItemsMethod;
 
     /**
      * Holds a slot id and its number of positions. The fallback list uses 1, or 2 for ring and
@@ -137,8 +134,7 @@ public class CuriosCompatHandler {
                     try {
                         // Elements are parsed from their string form, and ones that do not parse
                         // are dropped.
-                        Identifier itemIdentifier = Identifier.parse(item.toString());
-                        result.add(itemIdentifier);
+                        result.add(Identifier.parse(item.toString()));
                     } catch (Exception ignored) {
                     }
                 }

@@ -51,7 +51,7 @@ public class EntityModificationApplier {
                 applyItemEntityAttributes(itemEntity, data);
             }
             
-            if (!data.curiosEquipment.isEmpty() && entity instanceof LivingEntity living) {
+            if (!data.curiosEquipment.isEmpty() && entity instanceof LivingEntity) {
                 CuriosCompatHandler.equipCuriosOnEntity(entity, data.curiosEquipment);
             }
             

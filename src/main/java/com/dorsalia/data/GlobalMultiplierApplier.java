@@ -66,7 +66,7 @@ public class GlobalMultiplierApplier {
                 }
 
                 if ("minecraft:max_health".equals(def.key)
-                        && (Math.abs(data.getMultiplier(def.key) - 1.0) > 1e-9 || fluctuation != null)) {
+                        && (Math.abs(multiplier - 1.0) > 1e-9 || fluctuation != null)) {
                     maxHealthModified = true;
                 }
             } catch (Exception e) {
@@ -78,8 +78,7 @@ public class GlobalMultiplierApplier {
         // Refills to the new maximum, only on the server and only for a living entity, discarding
         // damage already taken.
         if (maxHealthModified && !living.level().isClientSide() && living.isAlive()) {
-            float maxHp = living.getMaxHealth();
-            living.setHealth(maxHp);
+            living.setHealth(living.getMaxHealth());
         }
     }
 }

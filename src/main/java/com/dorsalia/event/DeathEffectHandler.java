@@ -14,7 +14,6 @@ import java.util.Map;
 import java.util.Random;
 
 import net.minecraft.core.Holder;
-import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -386,15 +385,13 @@ public class DeathEffectHandler {
             CompoundTag tag = TagParser.parseCompoundFully(snbt);
             DataComponentMap.Builder builder = DataComponentMap.builder();
 
-            Registry<DataComponentType<?>> componentRegistry = BuiltInRegistries.DATA_COMPONENT_TYPE;
-
             // Each component key is decoded on its own. An unknown or invalid key is logged and
             // skipped while the others still apply.
             for (String key : tag.keySet()) {
                 try {
                     Identifier compId = Identifier.parse(key);
 
-                    DataComponentType<?> type = componentRegistry.get(compId)
+                    DataComponentType<?> type = BuiltInRegistries.DATA_COMPONENT_TYPE.get(compId)
                             .map(h -> h.value()).orElse(null);
 
                     if (type == null) {

@@ -239,19 +239,17 @@ public class AdvancedEffectsScreen extends Screen {
         Object currentObj = effectData.params.getOrDefault(paramDef.name, paramDef.defaultValue);
         String currentValue = currentObj != null ? currentObj.toString() : "";
 
-        // 保存引用以便在 lambda 中使用
-        final EntityModificationData.AdvancedEffectData finalEffectData = effectData;
         final int nextIndex = index + 1;
 
         // Confirming stores the value at once and then opens the next parameter. Cancelling
         // returns here, so earlier edits stay and later parameters are left unchanged.
         minecraft.setScreen(new TextInputScreen(this, paramDef.description, currentValue, newValue -> {
             Object parsed = parseParamValue(paramDef.type, newValue);
-            finalEffectData.params.put(paramDef.name, parsed);
+            effectData.params.put(paramDef.name, parsed);
             // 继续编辑下一个参数
             if (nextIndex < allDefs.size()) {
                 minecraft.setScreen(this);
-                openParamEditorForIndex(effect, finalEffectData, nextIndex);
+                openParamEditorForIndex(effect, effectData, nextIndex);
             } else {
                 minecraft.setScreen(this);
             }

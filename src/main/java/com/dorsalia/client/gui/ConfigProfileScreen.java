@@ -102,11 +102,10 @@ public class ConfigProfileScreen extends Screen {
         // The loop stops at the end of the list or at the 30 px bottom margin, whichever comes
         // first.
         for (int i = 0; i < profiles.size(); i++) {
-            int slot = i;
-            int index = scrollOffset + slot;
+            int index = scrollOffset + i;
             if (index >= profiles.size()) break;
             String name = profiles.get(index);
-            int y = LIST_START_Y + slot * ROW_HEIGHT;
+            int y = LIST_START_Y + i * ROW_HEIGHT;
             if (y + ROW_HEIGHT > height - 30) break;
 
             boolean isActive = name.equals(active);
@@ -136,11 +135,10 @@ public class ConfigProfileScreen extends Screen {
         if (super.mouseClicked(click, doubled)) return true;
 
         for (int i = 0; i < profiles.size(); i++) {
-            int slot = i;
-            int idx = scrollOffset + slot;
+            int idx = scrollOffset + i;
             if (idx >= profiles.size()) break;
             String name = profiles.get(idx);
-            int y = LIST_START_Y + slot * ROW_HEIGHT;
+            int y = LIST_START_Y + i * ROW_HEIGHT;
             if (y + ROW_HEIGHT > height - 30) break;
 
             // 应用按钮

@@ -383,10 +383,7 @@ public class DropsEditScreen extends Screen {
             if (mouseX >= rx - 110 && mouseX < rx) {
                 switch (h.section) {
                     case 0 -> openItemPicker(null);
-                    case 1 -> {
-                        var e = new EntityModificationData.ExpDropEntry();
-                        data.customExpDrops.add(e);
-                    }
+                    case 1 -> data.customExpDrops.add(new EntityModificationData.ExpDropEntry());
                     case 2 -> openEffectPicker(null);
                 }
                 return true;

@@ -223,7 +223,6 @@ public class EntityModifyScreen extends Screen {
             // 渲染属性字段
             int startY = 30;
             int fieldHeight = 22;
-            int visibleFields = (this.height - startY - 35) / fieldHeight;
 
             for (int i = 0; i < fields.size(); i++) {
                 // The row position comes from i and the field from i + scrollOffset, so the first

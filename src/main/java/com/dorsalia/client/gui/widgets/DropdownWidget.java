@@ -95,7 +95,6 @@ public class DropdownWidget extends AbstractWidget {
 
         // 显示文本: "标签: 值"
         String displayText = labelText + ": " + selectedLabel;
-        int textMaxWidth = getWidth() - 18;
         graphics.text(Minecraft.getInstance().font, displayText,
             getX() + 4, getY() + 5, 0xFFFFFFFF);
 
