@@ -43,8 +43,8 @@ public class EntityModificationApplier {
                 applyProjectileAttributes(arrow, data);
             }
             
-            if (entity instanceof AbstractMinecart mc) {
-                applyVehicleAttributes(mc, data);
+            if (entity instanceof AbstractMinecart minecart) {
+                applyVehicleAttributes(minecart, data);
             }
             
             if (entity instanceof ItemEntity itemEntity) {
@@ -195,17 +195,17 @@ public class EntityModificationApplier {
         }
     }
     
-    private static void applyVehicleAttributes(AbstractMinecart mc, EntityModificationData data) {
+    private static void applyVehicleAttributes(AbstractMinecart minecart, EntityModificationData data) {
         if (data.maxSpeed != null) {
             try {
                 Field maxSpeed = AbstractMinecart.class.getDeclaredField("maxSpeed");
                 maxSpeed.setAccessible(true);
-                maxSpeed.setDouble(mc, data.maxSpeed);
+                maxSpeed.setDouble(minecart, data.maxSpeed);
             } catch (Exception e) {
                 EntityModifierMod.LOGGER.debug("Could not set minecart max speed: {}", e.getMessage());
             }
         }
-        if (data.invulnerable != null) mc.setInvulnerable(data.invulnerable);
+        if (data.invulnerable != null) minecart.setInvulnerable(data.invulnerable);
     }
     
     private static void applyItemEntityAttributes(ItemEntity itemEntity, EntityModificationData data) {

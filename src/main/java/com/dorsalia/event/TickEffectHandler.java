@@ -35,7 +35,7 @@ import net.neoforged.neoforge.event.tick.EntityTickEvent;
 public class TickEffectHandler {
     
     /** 阶段转换属性修饰符 ID */
-    private static final Identifier PHASE_SPEED_ID = Identifier.fromNamespaceAndPath("entity_modifier", "phase_speed");
+    private static final Identifier PHASE_ATTACK_ID = Identifier.fromNamespaceAndPath("entity_modifier", "phase_speed");
     
     /** 低血量速度属性修饰符 ID */
     private static final Identifier LOW_HP_SPEED_ID = Identifier.fromNamespaceAndPath("entity_modifier", "low_hp_speed");
@@ -280,7 +280,7 @@ public class TickEffectHandler {
             AttributeInstance spdAttr = entity.getAttribute(Attributes.MOVEMENT_SPEED);
             
             // 移除旧的修饰符
-            if (atkAttr != null) atkAttr.removeModifier(PHASE_SPEED_ID);
+            if (atkAttr != null) atkAttr.removeModifier(PHASE_ATTACK_ID);
             // Removing first leaves a single modifier per id. Going back to phase 0 just removes
             // it.
             if (spdAttr != null) spdAttr.removeModifier(LOW_HP_SPEED_ID);
@@ -290,7 +290,7 @@ public class TickEffectHandler {
                 if (atkAttr != null) {
                     // ADD_MULTIPLIED_BASE adds value × base. Phase 2 with bonus 0.3 gives +60% of
                     // base attack damage.
-                    atkAttr.addPermanentModifier(new AttributeModifier(PHASE_SPEED_ID, attackBonus * phase, AttributeModifier.Operation.ADD_MULTIPLIED_BASE));
+                    atkAttr.addPermanentModifier(new AttributeModifier(PHASE_ATTACK_ID, attackBonus * phase, AttributeModifier.Operation.ADD_MULTIPLIED_BASE));
                 }
                 if (spdAttr != null) {
                     spdAttr.addPermanentModifier(new AttributeModifier(LOW_HP_SPEED_ID, speedBonus * phase, AttributeModifier.Operation.ADD_MULTIPLIED_BASE));

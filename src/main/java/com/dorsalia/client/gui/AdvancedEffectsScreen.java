@@ -289,7 +289,7 @@ public class AdvancedEffectsScreen extends Screen {
     }
 
     @Override
-    public boolean mouseScrolled(double mx, double my, double moveX, double scrollY) {
+    public boolean mouseScrolled(double mx, double my, double scrollX, double scrollY) {
         int listY = 35;
         int entryHeight = 24;
         int maxVisible = (height - listY - 30) / entryHeight;
